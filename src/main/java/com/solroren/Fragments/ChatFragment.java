@@ -210,6 +210,7 @@ public class ChatFragment extends Fragment implements onMethodClick {
 
     private void getName() {
         getList();
+        getGroup();
     }
 
     /**
@@ -268,6 +269,8 @@ public class ChatFragment extends Fragment implements onMethodClick {
                             chat.setBlock(0);
                         else
                             chat.setBlock(Integer.parseInt(String.valueOf(dataSnapshot1.child("block").getValue())));
+                        if (dataSnapshot1.child("unread").getValue() != null)
+                            chat.setCount(Integer.parseInt(String.valueOf(dataSnapshot1.child("unread").getValue())));
 
                         nameListArrayList.add(chat);
                         chatListAdapter.notifyDataSetChanged();
