@@ -26,7 +26,7 @@ public class BackendServer {
     /** The members data file: the current app version and one entry per member. */
     static class Data {
         String version;
-        List<Map<String, Object>> members;
+        List<JsonObject> members;
     }
 
     private final HttpServer server;
@@ -60,11 +60,11 @@ public class BackendServer {
             if (kv.length == 2) form.put(URLDecoder.decode(kv[0], "UTF-8"), URLDecoder.decode(kv[1], "UTF-8"));
         }
         JsonObject answer = new JsonObject();
-        Map<String, Object> member;
+        JsonObject member;
         switch (path) {
             case "login":
                 member = find("email", form.get("email"));
-                if (member == null || !member.get("password").equals(form.get("password"))) {
+                if (member == null || !member.get("password").getAsString().equals(form.get("password"))) {
                     answer.addProperty("message", "Invalid email or password");
                 } else {
                     answer.addProperty("message", "Login successful");
@@ -99,19 +99,18 @@ public class BackendServer {
         send(exchange, 200, answer.toString().getBytes(StandardCharsets.UTF_8));
     }
 
-    private Map<String, Object> find(String key, String value) {
-        for (Map<String, Object> member : data.members) {
-            if (String.valueOf(member.get(key)).equalsIgnoreCase(String.valueOf(value))) return member;
+    private JsonObject find(String key, String value) {
+        for (JsonObject member : data.members) {
+            if (member.has(key) && member.get(key).getAsString().equalsIgnoreCase(value)) return member;
         }
         return null;
     }
 
     /** The named fields of a member; an "image" names a file in the data folder, served by this server. */
-    private JsonObject fields(Map<String, Object> member, String... names) {
-        JsonObject out = new Gson().toJsonTree(member).getAsJsonObject();
+    private JsonObject fields(JsonObject member, String... names) {
         JsonObject picked = new JsonObject();
         for (String name : names) {
-            if (out.has(name)) picked.add(name, out.get(name));
+            if (member.has(name)) picked.add(name, member.get(name));
         }
         if (picked.has("image")) picked.addProperty("image", url() + picked.get("image").getAsString());
         return picked;
