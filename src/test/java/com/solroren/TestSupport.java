@@ -46,12 +46,12 @@ public class TestSupport {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    /** Runs the main thread until the condition holds, letting background work finish. */
+    /** Runs the main thread, its clock moving on, until the condition holds; background work goes on meanwhile. */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(10);
         }
     }

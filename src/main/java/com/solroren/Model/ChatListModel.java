@@ -1,26 +1,10 @@
 package com.solroren.Model;
 
-/** One conversation in the My Chat list. */
-public class ChatListModel {
-    private String name, id, selected, lastmsg, chatid, pic;
+/** One conversation in the My Chat list: the member (or group) it is with, and its last message. */
+public class ChatListModel extends NameListModel {
+    private String selected, lastmsg, chatid;
     private long time;
-    private int status, block, count;
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public String getId() {
-        return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
+    private int block, count;
 
     public void setSelected(String selected) {
         this.selected = selected;
@@ -44,22 +28,6 @@ public class ChatListModel {
 
     public void setChatid(String chatid) {
         this.chatid = chatid;
-    }
-
-    public String getPic() {
-        return pic;
-    }
-
-    public void setPic(String pic) {
-        this.pic = pic;
-    }
-
-    public int getStatus() {
-        return status;
-    }
-
-    public void setStatus(int status) {
-        this.status = status;
     }
 
     public int getBlock() {
