@@ -3,15 +3,17 @@ package com.solroren;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +39,10 @@ public class StartApp {
     public void start() throws Exception {
         BackendServer backend = new BackendServer(0, new File("stubs/backend/members.json"));
         System.setProperty("solroren.backend", backend.url());
-        Robolectric.setupContentProvider(PicassoProvider.class);
+        PackageInfo app = RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo("com.solroren", PackageManager.GET_PROVIDERS);
+        for (ProviderInfo provider : app.providers) {
+            Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class), provider.authority);
+        }
 
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.solroren");
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
