@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.solroren.Activity.ChatViewPager;
 import com.solroren.Activity.FullImage;
 import com.solroren.Activity.MainActivity;
 
@@ -69,6 +70,25 @@ public class ChatTest {
         ((EditText) activity.findViewById(R.id.chatmsg)).setText(text);
         activity.findViewById(R.id.send_button).performClick();
         TestSupport.idle();
+    }
+
+    /** Pulls the list down as the swipe gesture does. */
+    private static void refresh(Activity activity) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(activity.findViewById(R.id.swipe))).onRefresh();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Picks the test logo in the image chooser that the photo button opens. */
+    private static File pick(MainActivity activity) throws Exception {
+        activity.findViewById(R.id.imagesend).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+        File picked = new File(activity.getCacheDir(), "picked.png");
+        Files.copy(new File("stubs/backend/logo.png").toPath(), picked.toPath());
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        TestSupport.idle();
+        return picked;
     }
 
     private static RecyclerView messages(Activity activity) {
@@ -150,10 +170,7 @@ public class ChatTest {
         assertEquals("m14", text(activity, 0, R.id.receiver));
         assertEquals("m5", text(activity, 9, R.id.receiver));
 
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(activity.findViewById(R.id.swipe))).onRefresh();
-        shadowOf(Looper.getMainLooper()).idle();
+        refresh(activity);
         assertEquals(15, messages(activity).getAdapter().getItemCount());
         assertEquals("m4", text(activity, 10, R.id.receiver));
         assertEquals("m0", text(activity, 14, R.id.receiver));
@@ -200,12 +217,7 @@ public class ChatTest {
     public void pickedPhotoIsUploadedAndOpensFullScreen() throws Exception {
         room("hi");
         MainActivity activity = open("102", "ben@harbourfoods.test");
-        activity.findViewById(R.id.imagesend).performClick();
-        Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
-        File picked = new File(activity.getCacheDir(), "picked.png");
-        Files.copy(new File("stubs/backend/logo.png").toPath(), picked.toPath());
-        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        TestSupport.idle();
+        File picked = pick(activity);
 
         assertEquals(2, messages(activity).getAdapter().getItemCount());
         assertEquals("Photo", TestSupport.read("chat/101/list/102/lastmsg"));
@@ -223,7 +235,7 @@ public class ChatTest {
     }
 
     @Test
-    public void groupChatReadsAndWritesTheGroupRoom() {
+    public void groupChatReadsAndWritesTheGroupRoom() throws Exception {
         TestSupport.write("chat/101/group/g7/users/101", true);
         TestSupport.write("chat/101/group/g7/users/102", true);
         String key = FirebaseDatabase.getInstance().getReference("chating/g7/msg").push().getKey();
@@ -232,11 +244,56 @@ public class ChatTest {
         assertEquals(1, messages(activity).getAdapter().getItemCount());
         assertEquals("welcome", text(activity, 0, R.id.receiver));
 
+        pick(activity);
         send(activity, "Hi all");
-        assertEquals(2, ((Map<?, ?>) TestSupport.read("chating/g7/msg")).size());
+        assertEquals(3, ((Map<?, ?>) TestSupport.read("chating/g7/msg")).size());
         assertEquals("Hi all", TestSupport.read("chating/g7/lastmsg"));
         assertEquals("Hi all", text(activity, 0, R.id.sender));
         assertNull(TestSupport.read("chat/101/list/g7"));
         assertTrue(activity.findViewById(R.id.adduser).getVisibility() != View.VISIBLE);
+
+        activity.onBackPressed();
+        assertEquals(ChatViewPager.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void groupPullToRefreshPagesFurtherBackEachTimeAndDeletesAreStored() throws Exception {
+        TestSupport.write("chat/101/group/g7/users/101", true);
+        List<String> keys = new ArrayList<>();
+        for (int i = 0; i < 25; i++) {
+            keys.add(FirebaseDatabase.getInstance().getReference("chating/g7/msg").push().getKey());
+            TestSupport.write("chating/g7/msg/" + keys.get(i), message("102", "g" + i, i, keys.get(i)));
+        }
+        MainActivity activity = open("g7", "Group");
+        assertEquals(10, messages(activity).getAdapter().getItemCount());
+        refresh(activity);
+        assertEquals(19, messages(activity).getAdapter().getItemCount());
+        refresh(activity);
+        assertEquals(25, messages(activity).getAdapter().getItemCount());
+        assertEquals("g0", text(activity, 24, R.id.receiver));
+
+        TestSupport.row(messages(activity), 20, R.id.ll_receiver).performLongClick();
+        TestSupport.confirm();
+        assertEquals("1", TestSupport.read("chating/g7/msg/" + keys.get(4) + "/101/DeleteStatus"));
+    }
+
+    @Test
+    public void backBeforeTheRoomIsKnownLeavesTheChat() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("id", "103");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).create().get();
+        activity.onBackPressed();
+        assertEquals(ChatViewPager.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void incomingPhotoRowShowsItsSpinnerWhileTheImageLoads() {
+        room("hi");
+        Map<String, Object> photo = message("102", "", 2, "p1");
+        photo.put("downloadUrl", "file:///nowhere/photo.png");
+        TestSupport.write("chating/room1/msg/p1", photo);
+        MainActivity activity = open("102", "ben@harbourfoods.test");
+        View image = TestSupport.row(messages(activity), 0, R.id.ll_receiverimage);
+        assertEquals(View.VISIBLE, image.getVisibility());
+        assertEquals(View.VISIBLE, image.findViewById(R.id.proooreciver).getVisibility());
     }
 }

@@ -27,6 +27,7 @@ import java.util.Map;
 public class MyChatTest {
     private ChatViewPager activity;
     private RecyclerView list;
+    private ChatFragment chats;
 
     @Before
     public void setUp() throws Exception {
@@ -53,7 +54,10 @@ public class MyChatTest {
         activity = Robolectric.buildActivity(ChatViewPager.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ChatFragment) list = f.getView().findViewById(R.id.namelist);
+            if (f instanceof ChatFragment) {
+                chats = (ChatFragment) f;
+                list = f.getView().findViewById(R.id.namelist);
+            }
         }
     }
 
@@ -70,6 +74,8 @@ public class MyChatTest {
         assertEquals("ben@harbourfoods.test", text(1, R.id.name));
         assertEquals("2", text(1, R.id.count));
 
+        chats.setUserVisibleHint(true);
+        shadowOf(Looper.getMainLooper()).idle();
         TestSupport.row(list, 1, R.id.wholelayout).performClick();
         Intent chat = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), chat.getComponent().getClassName());
@@ -77,6 +83,9 @@ public class MyChatTest {
         assertEquals(1, chat.getIntExtra("status", -1));
         assertEquals(0, chat.getIntExtra("block", -1));
         assertEquals("1", chat.getStringExtra("pos"));
+        // the open chat stops the list's updates, however often the page was shown
+        TestSupport.write("chat/101/list/104", entry("room3", "dev@lakesidelogistics.test", 1, 5000, "Hi", 0));
+        assertEquals(2, list.getAdapter().getItemCount());
     }
 
     @Test

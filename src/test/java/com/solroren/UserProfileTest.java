@@ -1,9 +1,12 @@
 package com.solroren;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -18,6 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -67,5 +73,28 @@ public class UserProfileTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("", text(unknown, R.id.plan));
         assertEquals(View.GONE, unknown.findViewById(R.id.membershipicon).getVisibility());
+    }
+
+    @Test
+    public void aCompanyWithoutALogoIsStillNamed() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserProfile.class).putExtra("id", "104");
+        Activity profile = Robolectric.buildActivity(UserProfile.class, intent).setup().get();
+        TestSupport.waitFor(() -> text(profile, R.id.country).equals("Canada"));
+        assertEquals("Lakeside Logistics", text(profile, R.id.company_name));
+    }
+
+    @Test
+    public void leavingWhileTheProfileLoadsClosesItsDialog() {
+        PausedExecutorService requests = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(requests);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserProfile.class).putExtra("id", "102");
+        ActivityController<UserProfile> screen = Robolectric.buildActivity(UserProfile.class, intent).setup();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        screen.pause().stop().destroy();
+        assertFalse(loading.isShowing());
+        requests.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        requests.shutdown();
     }
 }

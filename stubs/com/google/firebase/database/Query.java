@@ -67,6 +67,7 @@ public class Query {
 
     /** Stops the listener on every query at this location. */
     public void removeEventListener(ValueEventListener listener) {
+        if (listener == null) throw new NullPointerException("listener must not be null");
         synchronized (db) {
             for (Registration r : db.registrations.toArray(new Registration[0])) {
                 if (r.listener == listener && r.query.path.equals(path)) {

@@ -39,6 +39,7 @@ import android.widget.Toast;
 
 import com.firebase.jobdispatcher.FirebaseJobDispatcher;
 import com.firebase.jobdispatcher.GooglePlayDriver;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -282,7 +283,8 @@ public class ChatViewPager extends AppCompatActivity {
                         dialog.show();
                         // Everything after this write runs only once the status write succeeds.
                         // The local login flag, the notifications and the scheduled job are left
-                        // untouched until the server shows the user offline.
+                        // untouched until the server shows the user offline; a refused write
+                        // closes the dialog and shows why.
                         FirebaseDatabase.getInstance().getReference("chat").
                                 child(pref_master.getUID()).child("status").setValue(0).
                                 addOnSuccessListener(new OnSuccessListener<Void>() {
@@ -304,6 +306,12 @@ public class ChatViewPager extends AppCompatActivity {
                                         // Cancels the dispatcher job registered under Job_tag, so
                                         // the job does not run after logout.
                                         firebaseJobDispatcher.cancel(Job_tag);
+                                    }
+                                }).addOnFailureListener(new OnFailureListener() {
+                                    @Override
+                                    public void onFailure(@NonNull Exception e) {
+                                        dialog.dismiss();
+                                        Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
                                     }
                                 });
 

@@ -154,6 +154,7 @@ public class MainActivity extends AppCompatActivity implements ItemClick {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -162,14 +163,15 @@ public class MainActivity extends AppCompatActivity implements ItemClick {
     public void onBackPressed() {
 
 
-        FirebaseDatabase.getInstance().getReference(Config.chatting)
-                .child(chatkey)
-                .child("msg")
-                .removeEventListener(valueEventListener2);
-        FirebaseDatabase.getInstance().getReference(Config.chatting)
-                .child(chatkey)
-                .child("msg")
-                .removeEventListener(valueEventListener);
+        if (valueEventListener2 != null)
+            FirebaseDatabase.getInstance().getReference(Config.chatting)
+                    .child(searchkey != null ? clickid : chatkey)
+                    .child("msg")
+                    .removeEventListener(valueEventListener2);
+        if (valueEventListener != null)
+            FirebaseDatabase.getInstance().getReference(Config.chat)
+                    .child(pref_master.getUID()).child("list").child(clickid).child("id")
+                    .removeEventListener(valueEventListener);
         Intent intent = new Intent(getApplicationContext(), ChatViewPager.class);
         intent.putExtra("pos", position);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -350,7 +352,7 @@ public class MainActivity extends AppCompatActivity implements ItemClick {
             @Override
             public void afterTextChanged(Editable s) {
                 if (s.toString().startsWith(" ")) {
-                    String trimmed = s.toString().replaceAll(" ", "");
+                    String trimmed = s.toString().replaceAll("^ +", "");
                     if (!s.toString().equals(trimmed)) {
                         chatmsged.setText(trimmed);
                         chatmsged.setSelection(trimmed.length());
@@ -405,10 +407,10 @@ public class MainActivity extends AppCompatActivity implements ItemClick {
                             .orderByKey()
                             .endAt(oldestPostId)
                             .limitToLast(10)
-                            .addValueEventListener(new ValueEventListener() {
+                            .addListenerForSingleValueEvent(new ValueEventListener() {
                                 @Override
                                 public void onDataChange(@NonNull DataSnapshot snapshot) {
-
+                                    oldestPostId = "";
                                     for (DataSnapshot d : snapshot.getChildren()) {
 
                                         if (oldestPostId.equals("")) {
@@ -424,7 +426,7 @@ public class MainActivity extends AppCompatActivity implements ItemClick {
                                                     String.valueOf(d.child("chatid").getValue()),
                                                     String.valueOf(d.child("downloadUrl").getValue())
                                             );
-                                            model.setChatroomid(chatkey);
+                                            model.setChatroomid(clickid);
                                             chatArrayListRefresh.add(model);
                                             if (searchkey != null) {
                                                 adduser.setVisibility(View.GONE);
@@ -433,7 +435,6 @@ public class MainActivity extends AppCompatActivity implements ItemClick {
                                                 }
                                             }
                                         }
-                                        oldestPostId = "";
                                     }
                                     // the last entry is the oldest message already shown
                                     if (chatArrayListRefresh.size() != 0) {
@@ -529,7 +530,7 @@ public class MainActivity extends AppCompatActivity implements ItemClick {
                         chatrommkey = chatkey;
 
                         if (searchkey != null) {
-                            FirebaseDatabase.getInstance().getReference(Config.chatting).child(clickid)
+                            valueEventListener2 = FirebaseDatabase.getInstance().getReference(Config.chatting).child(clickid)
                                     .child("msg")
                                     .limitToLast(10)
                                     .addValueEventListener(new ValueEventListener() {
@@ -552,7 +553,7 @@ public class MainActivity extends AppCompatActivity implements ItemClick {
                                                             String.valueOf(d.child("chatid").getValue()),
                                                             String.valueOf(d.child("downloadUrl").getValue())
                                                     );
-                                                    model.setChatroomid(chatkey);
+                                                    model.setChatroomid(clickid);
                                                     chatArrayList.add(model);
                                                     chatRecyclerAdapter.notifyDataSetChanged();
                                                     if (searchkey != null) {
@@ -1224,6 +1225,7 @@ public class MainActivity extends AppCompatActivity implements ItemClick {
         chatArrayList.clear();
         String msg = chatmsged.getText().toString();
         if (getimage) {
+            getimage = false;
             newchatkey = FirebaseDatabase.getInstance().getReference(Config.chatting).child(clickid).child("msg").push().getKey();
             ChatModel model = new ChatModel(pref_master.getUID(), pref_master.getEmail(), msg, System.currentTimeMillis(), newchatkey, DownloadUrl);
             FirebaseDatabase.getInstance().getReference(Config.chatting).child(clickid)

@@ -147,6 +147,15 @@ public class UserProfile extends AppCompatActivity {
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        // A profile still loading leaves its dialog up; close it with the screen
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
 
     /**
      * Loads the profile off the main thread, then fills the views in onPostExecute.
@@ -194,9 +203,12 @@ public class UserProfile extends AppCompatActivity {
 
 
 
-            // Dismiss before returning; an empty or failed response leaves all fields untouched.
+            // Dismiss before returning; an empty or failed response leaves all fields untouched,
+            // and a failed request says so.
             if (getProfileResp==null || getProfileResp.data==null) {
                 progressDialog.dismiss();
+                if (getProfileResp==null)
+                    Toast.makeText(context, "Server not reachable", Toast.LENGTH_SHORT).show();
                 return;
             }
 
@@ -229,16 +241,16 @@ public class UserProfile extends AppCompatActivity {
 
             }
 
+            // The company name shows whether or not a logo comes with it or loads.
+            if(getProfileResp.data.company_name!=null){
+                company_name.setText(getProfileResp.data.company_name);
+            }
+
             if(getProfileResp.data.image!=null){
 
-                // The company name is set only after the logo loads successfully. A null image URL
-                // or a failed load leaves the name unset.
                 Picasso.get().load(getProfileResp.data.image).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).into(company_logo, new com.squareup.picasso.Callback() {
                     @Override
                     public void onSuccess() {
-                        if(getProfileResp.data.company_name!=null){
-                            company_name.setText(getProfileResp.data.company_name);
-                        }
 
                     }
 

@@ -149,9 +149,9 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
 
             if (!array_list.get(position).getDownloadUrl().equals("")){
 
-                // All four containers are hidden here. Only a successful load reveals
-                // ll_receiverimage, so a failed load leaves this row blank.
-                holder.ll_receiverimage.setVisibility(View.GONE);
+                // Only the incoming image container shows, with its spinner until Picasso reports
+                // success. On error the spinner stays, as on the sender side.
+                holder.ll_receiverimage.setVisibility(View.VISIBLE);
                 holder.ll_senderimage.setVisibility(View.GONE);
                 holder.ll_sender.setVisibility(View.GONE);
                 holder.ll_receiver.setVisibility(View.GONE);

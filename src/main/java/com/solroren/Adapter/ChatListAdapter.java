@@ -36,6 +36,26 @@ public  class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ViewH
         this.context= activity_class;
         this.array_list=answers_boys;
         this.onMethodClick=onMethodClick;
+        // Newest chats first, sorted once each time the list is reported changed, before its
+        // rows are bound again
+        registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                Collections.sort(array_list, new Comparator<ChatListModel>() {
+                    @Override
+                    public int compare(ChatListModel c1, ChatListModel c2) {
+
+                        if(c1.getTime()>c2.getTime()){
+                            return -1;
+                        } else if(c1.getTime()<c2.getTime()){
+                            return 1;
+                        } else{
+                            return 0;
+                        }
+                    }
+                });
+            }
+        });
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder{
@@ -69,21 +89,6 @@ public  class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ViewH
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, final int position) {
         pref_master=new Pref_Master(context);
-
-        // Newest chats first
-        Collections.sort(array_list, new Comparator<ChatListModel>() {
-            @Override
-            public int compare(ChatListModel c1, ChatListModel c2) {
-
-                if(c1.getTime()>c2.getTime()){
-                    return -1;
-                } else if(c1.getTime()<c2.getTime()){
-                    return 1;
-                } else{
-                    return 0;
-                }
-            }
-        });
 
         Glide.with(context).load(array_list.get(position).getPic()).into(holder.imageView);
 

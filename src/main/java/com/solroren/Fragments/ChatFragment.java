@@ -30,6 +30,7 @@ import android.widget.Toast;
 
 import com.firebase.jobdispatcher.FirebaseJobDispatcher;
 import com.firebase.jobdispatcher.GooglePlayDriver;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -47,6 +48,7 @@ import com.solroren.Model.ChatListModel;
 import com.solroren.R;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * Shows the user's chats from Config.chat/<uid>/list, kept live by a ValueEventListener.
@@ -74,12 +76,13 @@ public class ChatFragment extends Fragment implements onMethodClick {
      */
     int start = 0;
     int count = 0;
+    HashMap<String, ValueEventListener> statusListeners = new HashMap<>();
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            // Each time the page becomes visible again, the list is cleared and a new listener
-            // attached. valueEventListener then holds only the newest one.
+            // Each time the page becomes visible again, the list is cleared and the listener
+            // attached anew; getList detaches the previous one first.
             if(start == 1) {
                 Log.e("In","In");
                 radioGroup = (RadioGroup) getActivity().findViewById(R.id.radioGroup);
@@ -158,7 +161,8 @@ public class ChatFragment extends Fragment implements onMethodClick {
                         progressDialog.setMessage("Loading...");
                         progressDialog.show();
                         // Marks the user offline (status 0) using the UID still in prefs. Local
-                        // logout happens only in onSuccess, after this write completes.
+                        // logout happens only in onSuccess, after this write completes; a refused
+                        // write closes the dialog and shows why.
                         FirebaseDatabase.getInstance().getReference("chat").child(pref_master.getUID()).child("status")
                                 .setValue(0).addOnSuccessListener(new OnSuccessListener<Void>() {
                             @Override
@@ -187,6 +191,12 @@ public class ChatFragment extends Fragment implements onMethodClick {
                                 // after logout.
                                 FirebaseDatabase.getInstance().getReference(Config.chat).child(pref_master.getUID()).child("list").
                                         removeEventListener(valueEventListener);
+                            }
+                        }).addOnFailureListener(new OnFailureListener() {
+                            @Override
+                            public void onFailure(@NonNull Exception e) {
+                                progressDialog.dismiss();
+                                Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
                             }
                         });
 
@@ -235,11 +245,17 @@ public class ChatFragment extends Fragment implements onMethodClick {
      * scratch.
      */
     private void getList() {
+        if (valueEventListener != null)
+            FirebaseDatabase.getInstance().getReference(Config.chat).child(pref_master.getUID()).child("list").
+                    removeEventListener(valueEventListener);
         valueEventListener = FirebaseDatabase.getInstance().getReference(Config.chat).child(pref_master.getUID()).child("list").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 // Clear first because each callback carries all entries, not a delta.
                 nameListArrayList.clear();
+                for (String key : statusListeners.keySet())
+                    FirebaseDatabase.getInstance().getReference(Config.chat).child(key).child("status").removeEventListener(statusListeners.get(key));
+                statusListeners.clear();
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
@@ -276,34 +292,38 @@ public class ChatFragment extends Fragment implements onMethodClick {
                         chatListAdapter.notifyDataSetChanged();
                     }
                     // Watches each contact's top-level status and copies it into this user's list
-                    // entry, so the row reflects that contact's presence.
-                    FirebaseDatabase.getInstance().getReference(Config.chat).child(dataSnapshot1.getKey()).child("status").addValueEventListener(new ValueEventListener() {
-                        @Override
-                        public void onDataChange(@NonNull DataSnapshot dataSnapshot2) {
-                            for (int i = 0; i < nameListArrayList.size(); i++) {
-                                // The user's own key is never copied. Only keys that made it into
-                                // nameListArrayList are written.
-                                if (!dataSnapshot1.getKey().equals(pref_master.getUID()))
-                                    if (dataSnapshot1.getKey().equals(nameListArrayList.get(i).getId())) {
-                                        FirebaseDatabase.getInstance().getReference(Config.chat).child(pref_master.getUID())
-                                                .child("list").child(nameListArrayList.get(i).getId()).child("status").
-                                                setValue(dataSnapshot2.getValue());
+                    // entry, so the row reflects that contact's presence. The previous pass's
+                    // watchers were detached above.
+                    statusListeners.put(dataSnapshot1.getKey(),
+                        FirebaseDatabase.getInstance().getReference(Config.chat).child(dataSnapshot1.getKey()).child("status").addValueEventListener(new ValueEventListener() {
+                            @Override
+                            public void onDataChange(@NonNull DataSnapshot dataSnapshot2) {
+                                for (int i = 0; i < nameListArrayList.size(); i++) {
+                                    // The user's own key is never copied. Only keys that made it into
+                                    // nameListArrayList are written.
+                                    if (!dataSnapshot1.getKey().equals(pref_master.getUID()))
+                                        if (dataSnapshot1.getKey().equals(nameListArrayList.get(i).getId())) {
+                                            FirebaseDatabase.getInstance().getReference(Config.chat).child(pref_master.getUID())
+                                                    .child("list").child(nameListArrayList.get(i).getId()).child("status").
+                                                    setValue(dataSnapshot2.getValue());
 
-                                    }
+                                        }
+                                }
                             }
-                        }
 
-                        @Override
-                        public void onCancelled(@NonNull DatabaseError databaseError) {
+                            @Override
+                            public void onCancelled(@NonNull DatabaseError databaseError) {
 
-                        }
-                    });
+                            }
+                        }));
                 }
             }
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
             }
         });
     }

@@ -40,6 +40,7 @@ public class FavouriteFragment extends Fragment{
     Pref_Master pref_master;
     int STORAGE_PERMISSION_CODE_LOCATION = 1243;
     public int mJobId = 0;
+    ValueEventListener valueEventListener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -64,8 +65,8 @@ public class FavouriteFragment extends Fragment{
     }
     private void getName(){
         // Any change anywhere under Config.chat re-delivers the entire node, and the list is
-        // rebuilt from scratch.
-        FirebaseDatabase.getInstance().getReference(Config.chat).addValueEventListener(new ValueEventListener() {
+        // rebuilt from scratch, until the view is destroyed.
+        valueEventListener = FirebaseDatabase.getInstance().getReference(Config.chat).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 nameListArrayList.clear();
@@ -93,6 +94,7 @@ public class FavouriteFragment extends Fragment{
                         nameAdapter.notifyDataSetChanged();
                     }
                 }
+                nameAdapter.notifyDataSetChanged();
             }
 
             @Override
@@ -101,6 +103,12 @@ public class FavouriteFragment extends Fragment{
             }
         });
     }
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        FirebaseDatabase.getInstance().getReference(Config.chat).removeEventListener(valueEventListener);
+    }
+
     /**
      * Returns early if already granted. Otherwise the result goes to the host activity with
      * request code 1243.
