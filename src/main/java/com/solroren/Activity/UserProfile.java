@@ -248,17 +248,7 @@ public class UserProfile extends AppCompatActivity {
 
             if(getProfileResp.data.image!=null){
 
-                Picasso.get().load(getProfileResp.data.image).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).into(company_logo, new com.squareup.picasso.Callback() {
-                    @Override
-                    public void onSuccess() {
-
-                    }
-
-                    @Override
-                    public void onError(Exception e) {
-
-                    }
-                });
+                Picasso.get().load(getProfileResp.data.image).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).into(company_logo);
 
             }
 
