@@ -199,10 +199,9 @@ public class ChatViewPager extends AppCompatActivity {
                                     child("company_name").setValue(pref_master.getCompany_name());
                         }
                         if (dataSnapshot.child("company_type").getValue() == null) {
-                            // Stored as a number rather than a string. Integer.valueOf throws
-                            // NumberFormatException if the saved type id is not a decimal integer.
+                            // Stored as a number rather than a string.
                             FirebaseDatabase.getInstance().getReference(Config.chat).child(pref_master.getUID()).
-                                    child("company_type").setValue(Integer.valueOf(pref_master.getType_id()));
+                                    child("company_type").setValue(pref_master.getType_id());
                         }
                         if (dataSnapshot.child("country").getValue() == null) {
                             FirebaseDatabase.getInstance().getReference(Config.chat).child(pref_master.getUID()).

@@ -71,27 +71,27 @@ public class UserProfile extends AppCompatActivity {
 
         pref_master=new Pref_Master(context);
 
-        notify_bar=(ImageView)findViewById(R.id.notify_bar);
+        notify_bar=findViewById(R.id.notify_bar);
 
-        membershipicon=(ImageView)findViewById(R.id.membershipicon);
+        membershipicon=findViewById(R.id.membershipicon);
 
-        viewprofilebtn=(Textview)findViewById(R.id.viewprofilebtn);
+        viewprofilebtn=findViewById(R.id.viewprofilebtn);
 
-        upgradebtn=(Textview)findViewById(R.id.upgradebtn);
+        upgradebtn=findViewById(R.id.upgradebtn);
 
-        view7=(View)findViewById(R.id.view7);
+        view7=findViewById(R.id.view7);
 
-        plans=(Textview)findViewById(R.id.plan);
-        company_name=(Textview)findViewById(R.id.company_name);
-        company_logo=(ImageView)findViewById(R.id.company_logo);
-        type=(Textview)findViewById(R.id.type);
-        country=(Textview)findViewById(R.id.country);
+        plans=findViewById(R.id.plan);
+        company_name=findViewById(R.id.company_name);
+        company_logo=findViewById(R.id.company_logo);
+        type=findViewById(R.id.type);
+        country=findViewById(R.id.country);
 
-        typetitle=(Textview)findViewById(R.id.typetitle);
+        typetitle=findViewById(R.id.typetitle);
 
-        supllierservice=(Textview)findViewById(R.id.supllierservice);
+        supllierservice=findViewById(R.id.supllierservice);
 
-        supllierlayout=(RelativeLayout)findViewById(R.id.supllierlayout);
+        supllierlayout=findViewById(R.id.supllierlayout);
 
         notify_bar.setOnClickListener(new View.OnClickListener() {
             @Override

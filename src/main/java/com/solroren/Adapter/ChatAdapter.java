@@ -59,25 +59,25 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
 
         public ViewHolder(View view) {
             super(view);
-            receiver = (TextView) view.findViewById(R.id.receiver);
-            sender = (TextView) view.findViewById(R.id.sender);
-            ll_receiver = (LinearLayout) view.findViewById(R.id.ll_receiver);
-            ll_sender = (RelativeLayout) view.findViewById(R.id.ll_sender);
+            receiver = view.findViewById(R.id.receiver);
+            sender = view.findViewById(R.id.sender);
+            ll_receiver = view.findViewById(R.id.ll_receiver);
+            ll_sender = view.findViewById(R.id.ll_sender);
 
-            text_message_timemine=(TextView) view.findViewById(R.id.text_message_timemine);
-            text_message_timeother=(TextView) view.findViewById(R.id.text_message_timeother);
+            text_message_timemine=view.findViewById(R.id.text_message_timemine);
+            text_message_timeother=view.findViewById(R.id.text_message_timeother);
 
-            ll_receiverimage = (RelativeLayout) view.findViewById(R.id.ll_receiverimage);
-            ll_senderimage = (RelativeLayout) view.findViewById(R.id.ll_senderimage);
+            ll_receiverimage = view.findViewById(R.id.ll_receiverimage);
+            ll_senderimage = view.findViewById(R.id.ll_senderimage);
 
-            senderfile=(ImageView) view.findViewById(R.id.senderfile);
-            reciverfile=(ImageView) view.findViewById(R.id.reciverfile);
+            senderfile=view.findViewById(R.id.senderfile);
+            reciverfile=view.findViewById(R.id.reciverfile);
 
-            prooo=(ProgressBar) view.findViewById(R.id.prooo);
-            proooreciver=(ProgressBar) view.findViewById(R.id.proooreciver);
+            prooo=view.findViewById(R.id.prooo);
+            proooreciver=view.findViewById(R.id.proooreciver);
 
-            text_message_timeotherrec=(TextView) view.findViewById(R.id.text_message_timeotherrec);
-            text_message_timeimagesender=(TextView) view.findViewById(R.id.text_message_timeimagesender);
+            text_message_timeotherrec=view.findViewById(R.id.text_message_timeotherrec);
+            text_message_timeimagesender=view.findViewById(R.id.text_message_timeimagesender);
         }
     }
 
@@ -110,7 +110,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
                 holder.prooo.setVisibility(View.VISIBLE);
                 holder.senderfile.setVisibility(View.GONE);
 
-                Picasso.get().load(array_list.get(position).getDownloadUrl()).into(holder.senderfile, new com.squareup.picasso.Callback() {
+                Picasso.get().load(array_list.get(position).getDownloadUrl()).into(holder.senderfile, new Callback() {
                     @Override
                     public void onSuccess() {
 
@@ -159,7 +159,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
                 holder.proooreciver.setVisibility(View.VISIBLE);
                 holder.reciverfile.setVisibility(View.GONE);
 
-                Picasso.get().load(array_list.get(position).getDownloadUrl()).into(holder.reciverfile, new com.squareup.picasso.Callback() {
+                Picasso.get().load(array_list.get(position).getDownloadUrl()).into(holder.reciverfile, new Callback() {
                     @Override
                     public void onSuccess() {
 

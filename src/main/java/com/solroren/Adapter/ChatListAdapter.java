@@ -68,12 +68,12 @@ public  class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ViewH
 
         public ViewHolder(View view) {
             super(view);
-            imageView = (ImageView) view.findViewById(R.id.user_pic);
-            name = (TextView) view.findViewById(R.id.name);
-            lastmsg = (TextView) view.findViewById(R.id.lastmsg);
-            wholelayout=(LinearLayout) view.findViewById(R.id.wholelayout);
-            online=(ImageView) view.findViewById(R.id.online);
-            count =(TextView)view.findViewById(R.id.count);
+            imageView = view.findViewById(R.id.user_pic);
+            name = view.findViewById(R.id.name);
+            lastmsg = view.findViewById(R.id.lastmsg);
+            wholelayout=view.findViewById(R.id.wholelayout);
+            online=view.findViewById(R.id.online);
+            count =view.findViewById(R.id.count);
         }
     }
 

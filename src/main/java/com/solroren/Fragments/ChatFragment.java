@@ -85,7 +85,7 @@ public class ChatFragment extends Fragment implements onMethodClick {
             // attached anew; getList detaches the previous one first.
             if(start == 1) {
                 Log.e("In","In");
-                radioGroup = (RadioGroup) getActivity().findViewById(R.id.radioGroup);
+                radioGroup = getActivity().findViewById(R.id.radioGroup);
                 radioGroup.setVisibility(View.GONE);
 
                 // Hide the keyboard if a view has focus
@@ -122,7 +122,7 @@ public class ChatFragment extends Fragment implements onMethodClick {
         } else
             Toast.makeText(context, "Network Not Available", Toast.LENGTH_SHORT).show();
 
-        namelist = (RecyclerView) view.findViewById(R.id.namelist);
+        namelist = view.findViewById(R.id.namelist);
         pref_master = new Pref_Master(context);
         requestStorage();
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
@@ -130,7 +130,7 @@ public class ChatFragment extends Fragment implements onMethodClick {
         namelist.setLayoutManager(mLayoutManager);
         // The menu icon lives in the host activity's layout, not this fragment's, so it is looked
         // up through getActivity().
-        menu = (ImageView) getActivity().findViewById(R.id.menu);
+        menu = getActivity().findViewById(R.id.menu);
 
 
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(namelist.getContext(),
@@ -352,7 +352,7 @@ public class ChatFragment extends Fragment implements onMethodClick {
                                         // Adds the row only after as many emails have arrived as
                                         // the group has users, and only if the chat has a time.
                                         if (dataSnapshot1.child("users").getChildrenCount() == names.size() && dataSnapshot2.child("time").getValue() != null) {
-                                            String name = names.toString().replace("[", "").toString().replace("]", "");
+                                            String name = names.toString().replace("[", "").replace("]", "");
                                             chat2 = new ChatListModel();
                                             chat2.setTime((Long) dataSnapshot2.child("time").getValue());
                                             chat2.setLastmsg(String.valueOf(dataSnapshot2.child("lastmsg").getValue()));

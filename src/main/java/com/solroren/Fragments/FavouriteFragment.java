@@ -46,7 +46,7 @@ public class FavouriteFragment extends Fragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_favourite, container, false);
         context = getActivity();
-        namelist = (RecyclerView) view.findViewById(R.id.namelist);
+        namelist = view.findViewById(R.id.namelist);
         pref_master = new Pref_Master(context);
         requestStorage();
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
