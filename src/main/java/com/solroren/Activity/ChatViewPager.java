@@ -171,7 +171,6 @@ public class ChatViewPager extends AppCompatActivity {
         }
         WindowManager wm = (WindowManager) context.getSystemService(WINDOW_SERVICE);
         int w = wm.getDefaultDisplay().getWidth();
-        int h = wm.getDefaultDisplay().getHeight();
         // On displays 480 px wide or less, the menu icon is re-anchored to the right edge and
         // centred. setMargins takes raw pixels, not dp.
         if (w <= 480) {
@@ -424,7 +423,6 @@ public class ChatViewPager extends AppCompatActivity {
         tabLayout.getTabAt(0).setCustomView(row1one);
         WindowManager wm = (WindowManager) context.getSystemService(WINDOW_SERVICE);
         int w = wm.getDefaultDisplay().getWidth();
-        int h = wm.getDefaultDisplay().getHeight();
         // The same 480 px threshold as the menu icon. Narrow screens get 15 sp tab text.
         if (w <= 480) {
             title.setTextSize(15);
@@ -439,10 +437,7 @@ public class ChatViewPager extends AppCompatActivity {
         grantxt.setTextColor(getResources().getColor(R.color.blue));
         grantimg.setImageResource(R.drawable.chatblue);
         tabLayout.getTabAt(1).setCustomView(row2one);
-        WindowManager wm2 = (WindowManager) context.getSystemService(WINDOW_SERVICE);
-        int w2 = wm2.getDefaultDisplay().getWidth();
-        int h2 = wm2.getDefaultDisplay().getHeight();
-        if (w2 <= 480) {
+        if (w <= 480) {
             grantxt.setTextSize(15);
         }
 
@@ -453,10 +448,7 @@ public class ChatViewPager extends AppCompatActivity {
         txtproposal.setTextColor(getResources().getColor(R.color.tabunselected));
         imgproposal.setImageResource(R.drawable.favouritegrey);
         tabLayout.getTabAt(2).setCustomView(row3one);
-        WindowManager wm3 = (WindowManager) context.getSystemService(WINDOW_SERVICE);
-        int w3 = wm3.getDefaultDisplay().getWidth();
-        int h3 = wm3.getDefaultDisplay().getHeight();
-        if (w3 <= 480) {
+        if (w <= 480) {
             txtproposal.setTextSize(15);
         }
 
