@@ -91,7 +91,7 @@ public class ChatViewPager extends AppCompatActivity {
      * Opens this app's store listing through a market: URI. It is handed to DialogBox.setUpdate
      * when the server reports a different version.
      */
-    Runnable runnable = new Runnable() {
+    Runnable openStore = new Runnable() {
         @Override
         public void run() {
             Intent browse = new Intent(Intent.ACTION_VIEW,
@@ -291,13 +291,13 @@ public class ChatViewPager extends AppCompatActivity {
                                         dialog.dismiss();
                                         pref_master.setLogin("0");
                                         Log.e("LOGINSTATUSCHATVIEW", pref_master.getLogin());
-                                        Intent homgwfwa = new Intent(getApplicationContext(), LoginActivity.class);
+                                        Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
                                         // CLEAR_TASK with NEW_TASK starts the login screen as the
                                         // only activity in a fresh task, so Back cannot return to
                                         // this screen.
-                                        homgwfwa.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK |
+                                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK |
                                                 Intent.FLAG_ACTIVITY_NEW_TASK);
-                                        startActivity(homgwfwa);
+                                        startActivity(intent);
                                         NotificationManager notificationManager = (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
                                         notificationManager.cancelAll();
                                         FirebaseJobDispatcher firebaseJobDispatcher = new FirebaseJobDispatcher(new GooglePlayDriver(getApplicationContext()));
@@ -374,7 +374,7 @@ public class ChatViewPager extends AppCompatActivity {
 
         // The version check is skipped entirely when no connection is available.
         if (Connection.isconnection(context)) {
-            new AsyLogin().execute();
+            new AsyVersion().execute();
         } else {
             Toast.makeText(context, "Network Not Available", Toast.LENGTH_SHORT).show();
         }
@@ -413,43 +413,43 @@ public class ChatViewPager extends AppCompatActivity {
     }
 
     private void setupTabIcons() {
-        RelativeLayout row1one = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.custom_tab1, null);
+        RelativeLayout onlineTab = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.custom_tab1, null);
 
-        TextView title = row1one.findViewById(R.id.tab);
-        ImageView ppreadjourny = row1one.findViewById(R.id.img_1);
-        title.setText(getResources().getString(R.string.Online));
-        title.setTextColor(getResources().getColor(R.color.tabunselected));
-        ppreadjourny.setImageResource(R.drawable.onlinegrey);
-        tabLayout.getTabAt(0).setCustomView(row1one);
+        TextView onlineText = onlineTab.findViewById(R.id.tab);
+        ImageView onlineIcon = onlineTab.findViewById(R.id.img_1);
+        onlineText.setText(getResources().getString(R.string.Online));
+        onlineText.setTextColor(getResources().getColor(R.color.tabunselected));
+        onlineIcon.setImageResource(R.drawable.onlinegrey);
+        tabLayout.getTabAt(0).setCustomView(onlineTab);
         WindowManager wm = (WindowManager) context.getSystemService(WINDOW_SERVICE);
         int w = wm.getDefaultDisplay().getWidth();
         // The same 480 px threshold as the menu icon. Narrow screens get 15 sp tab text.
         if (w <= 480) {
-            title.setTextSize(15);
+            onlineText.setTextSize(15);
         }
 
 
-        RelativeLayout row2one = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.custom_tab2, null);
-        TextView grantxt = row2one.findViewById(R.id.tab);
-        ImageView grantimg = row2one.findViewById(R.id.img_1);
-        grantxt.setText(getResources().getString(R.string.Chat));
+        RelativeLayout chatTab = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.custom_tab2, null);
+        TextView chatText = chatTab.findViewById(R.id.tab);
+        ImageView chatIcon = chatTab.findViewById(R.id.img_1);
+        chatText.setText(getResources().getString(R.string.Chat));
         // Tab 1 is inflated with the selected colour and icon because it is the default page.
-        grantxt.setTextColor(getResources().getColor(R.color.blue));
-        grantimg.setImageResource(R.drawable.chatblue);
-        tabLayout.getTabAt(1).setCustomView(row2one);
+        chatText.setTextColor(getResources().getColor(R.color.blue));
+        chatIcon.setImageResource(R.drawable.chatblue);
+        tabLayout.getTabAt(1).setCustomView(chatTab);
         if (w <= 480) {
-            grantxt.setTextSize(15);
+            chatText.setTextSize(15);
         }
 
-        RelativeLayout row3one = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.custom_tab3, null);
-        TextView txtproposal = row3one.findViewById(R.id.tab);
-        ImageView imgproposal = row3one.findViewById(R.id.img_1);
-        txtproposal.setText(getResources().getString(R.string.Favourite));
-        txtproposal.setTextColor(getResources().getColor(R.color.tabunselected));
-        imgproposal.setImageResource(R.drawable.favouritegrey);
-        tabLayout.getTabAt(2).setCustomView(row3one);
+        RelativeLayout favouriteTab = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.custom_tab3, null);
+        TextView favouriteText = favouriteTab.findViewById(R.id.tab);
+        ImageView favouriteIcon = favouriteTab.findViewById(R.id.img_1);
+        favouriteText.setText(getResources().getString(R.string.Favourite));
+        favouriteText.setTextColor(getResources().getColor(R.color.tabunselected));
+        favouriteIcon.setImageResource(R.drawable.favouritegrey);
+        tabLayout.getTabAt(2).setCustomView(favouriteTab);
         if (w <= 480) {
-            txtproposal.setTextSize(15);
+            favouriteText.setTextSize(15);
         }
 
 
@@ -460,14 +460,14 @@ public class ChatViewPager extends AppCompatActivity {
                 // The Online icon is onlinegrey in both states, so only its text colour shows
                 // selection.
                 if (tab.getPosition() == 0) {
-                    title.setTextColor(getResources().getColor(R.color.blue));
-                    ppreadjourny.setImageResource(R.drawable.onlinegrey);
+                    onlineText.setTextColor(getResources().getColor(R.color.blue));
+                    onlineIcon.setImageResource(R.drawable.onlinegrey);
                 } else if (tab.getPosition() == 1) {
-                    grantxt.setTextColor(getResources().getColor(R.color.blue));
-                    grantimg.setImageResource(R.drawable.chatblue);
+                    chatText.setTextColor(getResources().getColor(R.color.blue));
+                    chatIcon.setImageResource(R.drawable.chatblue);
                 } else if (tab.getPosition() == 2) {
-                    txtproposal.setTextColor(getResources().getColor(R.color.blue));
-                    imgproposal.setImageResource(R.drawable.favouriteblue);
+                    favouriteText.setTextColor(getResources().getColor(R.color.blue));
+                    favouriteIcon.setImageResource(R.drawable.favouriteblue);
                 }
 
             }
@@ -476,14 +476,14 @@ public class ChatViewPager extends AppCompatActivity {
             public void onTabUnselected(TabLayout.Tab tab) {
 
                 if (tab.getPosition() == 0) {
-                    title.setTextColor(getResources().getColor(R.color.tabunselected));
-                    ppreadjourny.setImageResource(R.drawable.onlinegrey);
+                    onlineText.setTextColor(getResources().getColor(R.color.tabunselected));
+                    onlineIcon.setImageResource(R.drawable.onlinegrey);
                 } else if (tab.getPosition() == 1) {
-                    grantxt.setTextColor(getResources().getColor(R.color.tabunselected));
-                    grantimg.setImageResource(R.drawable.chatgrey);
+                    chatText.setTextColor(getResources().getColor(R.color.tabunselected));
+                    chatIcon.setImageResource(R.drawable.chatgrey);
                 } else if (tab.getPosition() == 2) {
-                    txtproposal.setTextColor(getResources().getColor(R.color.tabunselected));
-                    imgproposal.setImageResource(R.drawable.favouritegrey);
+                    favouriteText.setTextColor(getResources().getColor(R.color.tabunselected));
+                    favouriteIcon.setImageResource(R.drawable.favouritegrey);
                 }
             }
 
@@ -503,26 +503,26 @@ public class ChatViewPager extends AppCompatActivity {
 
 
             if (Integer.parseInt(position) == 0) {
-                title.setTextColor(getResources().getColor(R.color.blue));
-                ppreadjourny.setImageResource(R.drawable.onlinegrey);
-                grantxt.setTextColor(getResources().getColor(R.color.tabunselected));
-                grantimg.setImageResource(R.drawable.chatgrey);
-                txtproposal.setTextColor(getResources().getColor(R.color.tabunselected));
-                imgproposal.setImageResource(R.drawable.favouritegrey);
+                onlineText.setTextColor(getResources().getColor(R.color.blue));
+                onlineIcon.setImageResource(R.drawable.onlinegrey);
+                chatText.setTextColor(getResources().getColor(R.color.tabunselected));
+                chatIcon.setImageResource(R.drawable.chatgrey);
+                favouriteText.setTextColor(getResources().getColor(R.color.tabunselected));
+                favouriteIcon.setImageResource(R.drawable.favouritegrey);
             } else if (Integer.parseInt(position) == 1) {
-                grantxt.setTextColor(getResources().getColor(R.color.blue));
-                grantimg.setImageResource(R.drawable.chatblue);
-                title.setTextColor(getResources().getColor(R.color.tabunselected));
-                ppreadjourny.setImageResource(R.drawable.onlinegrey);
-                txtproposal.setTextColor(getResources().getColor(R.color.tabunselected));
-                imgproposal.setImageResource(R.drawable.favouritegrey);
+                chatText.setTextColor(getResources().getColor(R.color.blue));
+                chatIcon.setImageResource(R.drawable.chatblue);
+                onlineText.setTextColor(getResources().getColor(R.color.tabunselected));
+                onlineIcon.setImageResource(R.drawable.onlinegrey);
+                favouriteText.setTextColor(getResources().getColor(R.color.tabunselected));
+                favouriteIcon.setImageResource(R.drawable.favouritegrey);
             } else if (Integer.parseInt(position) == 2) {
-                txtproposal.setTextColor(getResources().getColor(R.color.blue));
-                imgproposal.setImageResource(R.drawable.favouriteblue);
-                title.setTextColor(getResources().getColor(R.color.tabunselected));
-                ppreadjourny.setImageResource(R.drawable.onlinegrey);
-                grantxt.setTextColor(getResources().getColor(R.color.tabunselected));
-                grantimg.setImageResource(R.drawable.chatgrey);
+                favouriteText.setTextColor(getResources().getColor(R.color.blue));
+                favouriteIcon.setImageResource(R.drawable.favouriteblue);
+                onlineText.setTextColor(getResources().getColor(R.color.tabunselected));
+                onlineIcon.setImageResource(R.drawable.onlinegrey);
+                chatText.setTextColor(getResources().getColor(R.color.tabunselected));
+                chatIcon.setImageResource(R.drawable.chatgrey);
             }
 
         } else {
@@ -571,7 +571,7 @@ public class ChatViewPager extends AppCompatActivity {
      * Asks Config.check_app_version for the current version with type "1". Any exception is caught
      * and only printed, so onPostExecute must cope with a null response.
      */
-    class AsyLogin extends AsyncTask<Void, Void, Void> {
+    class AsyVersion extends AsyncTask<Void, Void, Void> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -586,7 +586,7 @@ public class ChatViewPager extends AppCompatActivity {
                 updateProfileResp = (UpdateProfileResp) Common.getJson(ChatViewPager.this, Config.check_app_version, param, UpdateProfileResp.class);
                 // A null response makes toString throw NullPointerException, which lands in the
                 // catch. updateProfileResp then stays null and no dialog is shown.
-                Log.e("UserProfile", "AsyLogin : doInBackground : getProfileResp : " + updateProfileResp.toString());
+                Log.e("ChatViewPager", "AsyVersion : doInBackground : updateProfileResp : " + updateProfileResp.toString());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -595,7 +595,7 @@ public class ChatViewPager extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Void aVoid) {
-            Log.i("LoginActivity", "AsyLogin : onPostExecute : start");
+            Log.i("ChatViewPager", "AsyVersion : onPostExecute : start");
             super.onPostExecute(aVoid);
             if (updateProfileResp != null) {
                 if (updateProfileResp.data != null) {
@@ -606,7 +606,7 @@ public class ChatViewPager extends AppCompatActivity {
                     // the installed version name could not be read, version is null, equals
                     // returns false, and the dialog is shown.
                     if (!updateProfileResp.data.version.equals(version)) {
-                        DialogBox.setUpdate(context, runnable);
+                        DialogBox.setUpdate(context, openStore);
                     }
                 }
             }
