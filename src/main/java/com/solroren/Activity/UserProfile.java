@@ -28,7 +28,7 @@ import java.util.HashMap;
 
 /**
  * Shows the profile of the user whose id arrives in the "id" intent extra, loaded once in onCreate
- * by AsyLogin. Fields that come back null keep whatever the layout shows.
+ * by AsyProfile. Fields that come back null keep whatever the layout shows.
  */
 public class UserProfile extends AppCompatActivity {
 
@@ -134,7 +134,7 @@ public class UserProfile extends AppCompatActivity {
         // The profile is requested only when a connection is reported. Otherwise the screen keeps
         // its layout defaults and nothing retries.
         if (Connection.isconnection(context)) {
-            new AsyLogin().execute();
+            new AsyProfile().execute();
         } else {
             Toast.makeText(context, "Network Not Available", Toast.LENGTH_SHORT).show();
         }
@@ -160,7 +160,7 @@ public class UserProfile extends AppCompatActivity {
     /**
      * Loads the profile off the main thread, then fills the views in onPostExecute.
      */
-    class AsyLogin extends AsyncTask<Void, Void,Void> {
+    class AsyProfile extends AsyncTask<Void, Void,Void> {
 
         @Override
         protected void onPreExecute() {
@@ -187,10 +187,10 @@ public class UserProfile extends AppCompatActivity {
 
                 Log.i("Request parameter", "" + map);
                 getProfileResp = (GetProfileResp) Common.getJson(UserProfile.this, Config.get_profile, map, GetProfileResp.class);
-                Log.e("UserProfile", "AsyLogin : doInBackground : getProfileResp : " + getProfileResp.toString());
+                Log.e("UserProfile", "AsyProfile : doInBackground : getProfileResp : " + getProfileResp.toString());
 
-            } catch (Exception where) {
-                where.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
 
             return  null;
@@ -198,7 +198,7 @@ public class UserProfile extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Void aVoid) {
-            Log.i("LoginActivity", "AsyLogin : onPostExecute : start");
+            Log.i("UserProfile", "AsyProfile : onPostExecute : start");
             super.onPostExecute(aVoid);
 
 
