@@ -227,10 +227,10 @@ public class ChatTest {
 
         TestSupport.row(messages(activity), 0, R.id.senderfile).performClick();
         Intent full = shadowOf(activity).getNextStartedActivity();
-        assertEquals(url, full.getStringExtra(MainActivity.EXTRA_ANIMAL_ITEM));
+        assertEquals(url, full.getStringExtra(MainActivity.EXTRA_IMAGE_URL));
         FullImage image = Robolectric.buildActivity(FullImage.class, full).setup().get();
         ImageView view = image.findViewById(R.id.image);
-        assertEquals("animal_image_transition_name", view.getTransitionName());
+        assertEquals("image_transition_name", view.getTransitionName());
         TestSupport.waitFor(() -> view.getDrawable() != null);
     }
 

@@ -16,7 +16,7 @@ public class FullImage extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_full_image);
         ImageView image = findViewById(R.id.image);
-        ViewCompat.setTransitionName(image, getIntent().getStringExtra(MainActivity.EXTRA_ANIMAL_IMAGE_TRANSITION_NAME));
-        Picasso.get().load(getIntent().getStringExtra(MainActivity.EXTRA_ANIMAL_ITEM)).into(image);
+        ViewCompat.setTransitionName(image, getIntent().getStringExtra(MainActivity.EXTRA_IMAGE_TRANSITION_NAME));
+        Picasso.get().load(getIntent().getStringExtra(MainActivity.EXTRA_IMAGE_URL)).into(image);
     }
 }

@@ -71,7 +71,7 @@ public class MainActivity extends AppCompatActivity implements ItemClick {
     String newchatkey, key;
     RelativeLayout bluesendlayout;
     String chatkey;
-    ImageView flieupload;
+    ImageView fileupload;
     RecyclerView chatlist;
     ChatAdapter chatRecyclerAdapter;
     String listvalue, msg;
@@ -81,13 +81,13 @@ public class MainActivity extends AppCompatActivity implements ItemClick {
     String imageid, searchkey;
     SwipeRefreshLayout swipe;
     String oldestPostId = "";
-    public final static String EXTRA_ANIMAL_ITEM = "animal_image_url";
-    public final static String EXTRA_ANIMAL_IMAGE_TRANSITION_NAME = "animal_image_transition_name";
+    public final static String EXTRA_IMAGE_URL = "image_url";
+    public final static String EXTRA_IMAGE_TRANSITION_NAME = "image_transition_name";
     Button unblockbtn;
     int scrollstop = 0;
     private StorageReference storageReference;
     private Uri filePath;
-    public static String clickid, clickpic, clickname, chatrommkey;
+    public static String clickid, clickpic, clickname, chatroomkey;
     String DownloadUrl;
 
     @Override
@@ -95,7 +95,7 @@ public class MainActivity extends AppCompatActivity implements ItemClick {
         super.onResume();
     }
 
-    Runnable runnable = new Runnable() {
+    Runnable blocked = new Runnable() {
         @Override
         public void run() {
             FirebaseDatabase.getInstance().getReference(Config.chat).child(pref_master.getUID()).child("list").child(clickid)
@@ -191,7 +191,7 @@ public class MainActivity extends AppCompatActivity implements ItemClick {
         usertextname = findViewById(R.id.usertextname);
         chatlist = findViewById(R.id.chatlist);
         pref_master = new Pref_Master(getApplicationContext());
-        flieupload = findViewById(R.id.imagesend);
+        fileupload = findViewById(R.id.imagesend);
         adduser = findViewById(R.id.adduser);
         sendvideo = findViewById(R.id.sendvideo);
         sendfile = findViewById(R.id.senderfile);
@@ -230,7 +230,7 @@ public class MainActivity extends AppCompatActivity implements ItemClick {
                             intent.putExtra("name", clickname);
                             startActivity(intent);
                         } else {
-                            DialogBox.setBlocked(context, runnable);
+                            DialogBox.setBlocked(context, blocked);
 
 
                         }
@@ -326,7 +326,7 @@ public class MainActivity extends AppCompatActivity implements ItemClick {
         }
 
 
-        flieupload.setOnClickListener(new View.OnClickListener() {
+        fileupload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showFileChooser();
@@ -527,7 +527,7 @@ public class MainActivity extends AppCompatActivity implements ItemClick {
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
                         chatkey = String.valueOf(snapshot.getValue());
                         Log.e("ChatRoomID", chatkey);
-                        chatrommkey = chatkey;
+                        chatroomkey = chatkey;
 
                         if (searchkey != null) {
                             valueEventListener2 = FirebaseDatabase.getInstance().getReference(Config.chatting).child(clickid)
@@ -1266,10 +1266,10 @@ public class MainActivity extends AppCompatActivity implements ItemClick {
 
 
     @Override
-    public void onItemClick(int position, String idpic, ImageView imageView) {
+    public void onItemClick(int position, String url, ImageView imageView) {
         Intent in = new Intent(this, FullImage.class);
-        in.putExtra(EXTRA_ANIMAL_ITEM, idpic);
-        in.putExtra(EXTRA_ANIMAL_IMAGE_TRANSITION_NAME, ViewCompat.getTransitionName(imageView));
+        in.putExtra(EXTRA_IMAGE_URL, url);
+        in.putExtra(EXTRA_IMAGE_TRANSITION_NAME, ViewCompat.getTransitionName(imageView));
 
         ActivityOptionsCompat optionsCompat = ActivityOptionsCompat.makeSceneTransitionAnimation(MainActivity.this,
                 imageView,

@@ -37,12 +37,12 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
     Pref_Master pref_master;
 
 
-    public ChatAdapter(Context activity_class,ArrayList<ChatModel> answers_boys,ItemClick itemClick) {
-        this.context= activity_class;
+    public ChatAdapter(Context context,ArrayList<ChatModel> list,ItemClick itemClick) {
+        this.context= context;
         // The caller's list is kept by reference, not copied. The same list is also handed to
         // DialogBox for deletions, so every change to it must be followed by a notify call on this
         // adapter.
-        this.array_list=answers_boys;
+        this.array_list=list;
         this.itemClick=itemClick;
     }
 
@@ -194,8 +194,8 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
 
         // Both image views share one transition name. The clicked view is passed to itemClick so
         // it can serve as the shared-element source.
-        ViewCompat.setTransitionName(holder.senderfile, "animal_image_transition_name");
-        ViewCompat.setTransitionName(holder.reciverfile, "animal_image_transition_name");
+        ViewCompat.setTransitionName(holder.senderfile, "image_transition_name");
+        ViewCompat.setTransitionName(holder.reciverfile, "image_transition_name");
 
         // position is captured when the row is bound, and the listeners are replaced on every
         // bind. The URL is read from the list at click time.
