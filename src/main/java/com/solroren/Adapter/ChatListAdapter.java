@@ -32,9 +32,9 @@ public  class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ViewH
     onMethodClick onMethodClick;
 
 
-    public ChatListAdapter(Context activity_class,ArrayList<ChatListModel> answers_boys,onMethodClick onMethodClick) {
-        this.context= activity_class;
-        this.array_list=answers_boys;
+    public ChatListAdapter(Context context,ArrayList<ChatListModel> list,onMethodClick onMethodClick) {
+        this.context= context;
+        this.array_list=list;
         this.onMethodClick=onMethodClick;
         // Newest chats first, sorted once each time the list is reported changed, before its
         // rows are bound again

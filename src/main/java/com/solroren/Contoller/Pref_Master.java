@@ -77,9 +77,9 @@ public class Pref_Master {
         return pref.getString(str_email, email);
     }
 
-    public void setEmail(String emai) {
+    public void setEmail(String email) {
         editor = pref.edit();
-        editor.putString(str_email, emai);
+        editor.putString(str_email, email);
         editor.apply();
     }
 

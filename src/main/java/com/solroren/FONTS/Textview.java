@@ -11,7 +11,7 @@ import android.widget.TextView;
  * inflated and code-built views match.
  */
 public class Textview extends TextView {
-    private static final String CONDENSED_FONT = "fonts/Roboto-Medium.ttf";
+    private static final String MEDIUM_FONT = "fonts/Roboto-Medium.ttf";
 
     public Textview(Context context) {
         super(context);
@@ -31,7 +31,7 @@ public class Textview extends TextView {
     private void init() {
 
         // Loads the font from assets each time a view is constructed.
-        Typeface tf = Typeface.createFromAsset(getContext().getAssets(), CONDENSED_FONT);
+        Typeface tf = Typeface.createFromAsset(getContext().getAssets(), MEDIUM_FONT);
         setTypeface(tf);
     }
 }

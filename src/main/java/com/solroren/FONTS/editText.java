@@ -9,7 +9,7 @@ import android.widget.EditText;
  * EditText counterpart of Textview. Each constructor applies the same Roboto-Medium asset.
  */
 public class editText extends EditText {
-    private static final String CONDENSED_FONT = "fonts/Roboto-Medium.ttf";
+    private static final String MEDIUM_FONT = "fonts/Roboto-Medium.ttf";
 
     public editText(Context context) {
         super(context);
@@ -30,7 +30,7 @@ public class editText extends EditText {
     private void init() {
 
         // Loads the font from assets for each view instance.
-        Typeface tf = Typeface.createFromAsset(getContext().getAssets(), CONDENSED_FONT);
+        Typeface tf = Typeface.createFromAsset(getContext().getAssets(), MEDIUM_FONT);
         setTypeface(tf);
     }
 }

@@ -65,7 +65,7 @@ public class ChatFragment extends Fragment implements onMethodClick {
     ChatListAdapter chatListAdapter;
     ChatListModel chat, chat2;
     Context context;
-    int STORAGE_PERMISSION_CODE_LOCATION = 1243;
+    int STORAGE_PERMISSION_CODE = 1243;
     PopupMenu popup;
     ProgressDialog progressDialog;
     Pref_Master pref_master;
@@ -170,12 +170,12 @@ public class ChatFragment extends Fragment implements onMethodClick {
                                 progressDialog.dismiss();
                                 pref_master.setLogin("0");
                                 Log.e("LOGINSTATUSCHATVIEW", pref_master.getLogin());
-                                Intent setIntent = new Intent(getActivity(), LoginActivity.class);
+                                Intent intent = new Intent(getActivity(), LoginActivity.class);
                                 // CLEAR_TASK together with NEW_TASK drops the back stack, so Back
                                 // from the login screen does not return here.
-                                setIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK |
+                                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK |
                                         Intent.FLAG_ACTIVITY_NEW_TASK);
-                                startActivity(setIntent);
+                                startActivity(intent);
                                 NotificationManager  mNotificationManager = (NotificationManager) context
                                         .getSystemService(Context.NOTIFICATION_SERVICE);
                                 mNotificationManager.cancelAll();
@@ -237,7 +237,7 @@ public class ChatFragment extends Fragment implements onMethodClick {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ActivityCompat.requestPermissions(getActivity(),
                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                STORAGE_PERMISSION_CODE_LOCATION);
+                STORAGE_PERMISSION_CODE);
     }
 
     /**

@@ -38,7 +38,7 @@ public class FavouriteFragment extends Fragment{
     FavNameAdapter nameAdapter;
     Context context;
     Pref_Master pref_master;
-    int STORAGE_PERMISSION_CODE_LOCATION = 1243;
+    int STORAGE_PERMISSION_CODE = 1243;
     public int mJobId = 0;
     ValueEventListener valueEventListener;
 
@@ -123,6 +123,6 @@ public class FavouriteFragment extends Fragment{
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ActivityCompat.requestPermissions(getActivity(),
                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                STORAGE_PERMISSION_CODE_LOCATION);
+                STORAGE_PERMISSION_CODE);
     }
 }
