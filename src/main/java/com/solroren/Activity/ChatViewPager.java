@@ -283,7 +283,7 @@ public class ChatViewPager extends AppCompatActivity {
                         // The local login flag, the notifications and the scheduled job are left
                         // untouched until the server shows the user offline; a refused write
                         // closes the dialog and shows why.
-                        FirebaseDatabase.getInstance().getReference("chat").
+                        FirebaseDatabase.getInstance().getReference(Config.chat).
                                 child(pref_master.getUID()).child("status").setValue(0).
                                 addOnSuccessListener(new OnSuccessListener<Void>() {
                                     @Override

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.google.firebase.database.FirebaseDatabase;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
+import com.solroren.Contoller.Config;
 import com.solroren.Contoller.DialogBox;
 import com.solroren.Contoller.Pref_Master;
 import com.solroren.Interface.ItemClick;
@@ -179,7 +180,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
 
             }else {
                   // Incoming text message shown: clear the unread marker
-                  FirebaseDatabase.getInstance().getReference("chating").child(pref_master.getUID()).child("unread").removeValue();
+                  FirebaseDatabase.getInstance().getReference(Config.chatting).child(pref_master.getUID()).child("unread").removeValue();
                     holder.receiver.setText(array_list.get(position).getMessage());
                     holder.ll_senderimage.setVisibility(View.GONE);
                     holder.ll_sender.setVisibility(View.GONE);

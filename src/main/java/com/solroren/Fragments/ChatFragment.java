@@ -163,7 +163,7 @@ public class ChatFragment extends Fragment implements onMethodClick {
                         // Marks the user offline (status 0) using the UID still in prefs. Local
                         // logout happens only in onSuccess, after this write completes; a refused
                         // write closes the dialog and shows why.
-                        FirebaseDatabase.getInstance().getReference("chat").child(pref_master.getUID()).child("status")
+                        FirebaseDatabase.getInstance().getReference(Config.chat).child(pref_master.getUID()).child("status")
                                 .setValue(0).addOnSuccessListener(new OnSuccessListener<Void>() {
                             @Override
                             public void onSuccess(Void aVoid) {
@@ -340,7 +340,7 @@ public class ChatFragment extends Fragment implements onMethodClick {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 for (final DataSnapshot dataSnapshot1 : dataSnapshot.getChildren()) {
-                    FirebaseDatabase.getInstance().getReference("chating").child(dataSnapshot1.getKey()).addListenerForSingleValueEvent(new ValueEventListener() {
+                    FirebaseDatabase.getInstance().getReference(Config.chatting).child(dataSnapshot1.getKey()).addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull final DataSnapshot dataSnapshot2) {
                             for (final DataSnapshot dataSnapshot3 : dataSnapshot1.child("users").getChildren()) {
