@@ -38,6 +38,8 @@ public class OnlineFragment extends Fragment {
     Pref_Master pref_master;
     DataSnapshot members;
     String search = "";
+    TextWatcher searchWatcher;
+    ValueEventListener valueEventListener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -53,7 +55,7 @@ public class OnlineFragment extends Fragment {
         nameAdapter.pos = "0";
         namelist.setAdapter(nameAdapter);
 
-        ((EditText) getActivity().findViewById(R.id.edsearch)).addTextChangedListener(new TextWatcher() {
+        searchWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -67,8 +69,9 @@ public class OnlineFragment extends Fragment {
                 search = s.toString().trim().toLowerCase();
                 showOnline();
             }
-        });
-        FirebaseDatabase.getInstance().getReference(Config.chat).addValueEventListener(new ValueEventListener() {
+        };
+        ((EditText) getActivity().findViewById(R.id.edsearch)).addTextChangedListener(searchWatcher);
+        valueEventListener = FirebaseDatabase.getInstance().getReference(Config.chat).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 members = dataSnapshot;
@@ -80,6 +83,13 @@ public class OnlineFragment extends Fragment {
             }
         });
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ((EditText) getActivity().findViewById(R.id.edsearch)).removeTextChangedListener(searchWatcher);
+        FirebaseDatabase.getInstance().getReference(Config.chat).removeEventListener(valueEventListener);
     }
 
     private void showOnline() {
